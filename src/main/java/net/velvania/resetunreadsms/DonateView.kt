@@ -31,8 +31,8 @@ class DonateView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
         val emptyTxt = this.findViewById(R.id.empty) as TextView
         inappList.emptyView = emptyTxt
 
-        val listLayout = this.findViewById(R.id.list_layout)
-        val progressBar = this.findViewById(R.id.progress_bar)
+        val listLayout = this.findViewById<View>(R.id.list_layout)
+        val progressBar = this.findViewById<View>(R.id.progress_bar)
 
         progressBar.visibility = View.VISIBLE
         listLayout.visibility = View.GONE
