@@ -7,18 +7,18 @@ import android.database.MatrixCursor
 import android.net.Uri
 
 class PhoneProvider : ContentProvider() {
-    private val rows = mutableListOf<Pair<String, ContentValues>>()
+    private val rows = mutableListOf<ContentValues>()
 
     override fun onCreate() = true
 
-    override fun insert(uri: Uri, values: ContentValues?) = uri.also { rows += it.pathSegments[0] to ContentValues(values) }
+    override fun insert(uri: Uri, values: ContentValues?) = uri.also { rows += ContentValues(values) }
 
+    /** Newest first; phone_lookup/NUMBER gives that number's rows. */
     override fun query(uri: Uri, columns: Array<String>?, where: String?, args: Array<String>?, order: String?) =
         MatrixCursor(columns).apply {
-            val path = uri.pathSegments
-            rows.filter { it.first == path[0] && (path.size < 2 || it.second.getAsString("number") == path[1]) }
-                    .sortedByDescending { it.second.getAsLong("date") ?: 0 }
-                    .forEach { row -> addRow(columns!!.map { row.second.get(it) }) }
+            val number = uri.pathSegments.getOrNull(1)
+            rows.filter { number == null || it.getAsString("number") == number }.sortedByDescending { it.getAsLong("date") ?: 0 }
+                    .forEach { row -> addRow(columns!!.map { row.get(it) }) }
         }
 
     override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0

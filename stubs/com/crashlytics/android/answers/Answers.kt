@@ -3,10 +3,7 @@ package com.crashlytics.android.answers
 
 import android.util.Log
 
-class Answers {
+object Answers {
+    fun getInstance() = this
     fun logContentView(e: ContentViewEvent) = Log.i("Answers", "${e.id} ${e.name}")
-
-    companion object {
-        fun getInstance() = Answers()
-    }
 }

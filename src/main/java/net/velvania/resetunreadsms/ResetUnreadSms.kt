@@ -24,7 +24,7 @@ import rx.schedulers.Schedulers
 class ResetUnreadSms : Activity() {
 
     companion object {
-        val SKULIST = listOf("donate_small", "donate_medium", "donate_large")
+        val SKULIST = listOf("donate_small", "donate_large")
     }
 
     var billing = PlayBilling()
@@ -39,7 +39,7 @@ class ResetUnreadSms : Activity() {
     }
 
     private fun show() {
-        inAppItems = Observable.fromCallable { Inventory(billing.details(SKULIST), billing.owned.toSet()) }
+        inAppItems = Observable.fromCallable { Inventory(billing.details(SKULIST), billing.owned) }
                 .subscribeOn(Schedulers.io()).cache()
         setContentView(R.layout.main)
         val list = findViewById<ListView>(R.id.sms_list)
@@ -53,7 +53,7 @@ class ResetUnreadSms : Activity() {
         inAppItems.observeOn(AndroidSchedulers.mainThread()).subscribe({ inventory ->
             mHasDonate = SKULIST.any { inventory.hasPurchase(it) }
             list.invalidateViews()
-        }, { log.e("Error loading the inventory", it) })
+        }, { log.e("Error loading donations", it) })
     }
 
     private fun readSms() = mutableListOf<Sms>().apply {

@@ -10,7 +10,6 @@ object log {
 
 class SkuDetails(val sku: String, val price: String, val description: String)
 
-/** Built from the store's answer. */
 class Inventory(private val details: Map<String, Pair<String, String>>, private val owned: Set<String>) {
     fun getSkuDetails(sku: String) = details.getValue(sku).let { SkuDetails(sku, it.first, it.second) }
     fun hasPurchase(sku: String) = sku in owned
