@@ -13,7 +13,7 @@ class PhoneProvider : ContentProvider() {
 
     override fun insert(uri: Uri, values: ContentValues?) = uri.also { rows += ContentValues(values) }
 
-    /** Newest first; phone_lookup/NUMBER gives that number's rows. */
+    /** Newest first; phone_lookup/N gives number N's rows. */
     override fun query(uri: Uri, columns: Array<String>?, where: String?, args: Array<String>?, order: String?) =
         MatrixCursor(columns).apply {
             val number = uri.pathSegments.getOrNull(1)

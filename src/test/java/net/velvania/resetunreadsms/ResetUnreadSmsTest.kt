@@ -24,7 +24,7 @@ class ResetUnreadSmsTest {
     private fun texts() = rows().joinToString { "${it.author.text}: ${it.body.text}" }
     private fun skus(id: Int) = list(R.id.inapp_list).map { it.findViewById<TextView>(id) }
 
-    /** Taps the second donation if [tap]; runs the main thread till the donations show. */
+    /** Taps donation 2 if [tap], then idles till the donations show. */
     private fun idle(tap: Boolean = false) {
         if (tap) app.findViewById<ListView>(R.id.inapp_list).run { performItemClick(getChildAt(1), 1, 0) }
         repeat(300) {
@@ -58,9 +58,7 @@ class ResetUnreadSmsTest {
         assertEquals(app.getString(R.string.refused), ShadowToast.getTextOfLatestToast())
         assertEquals(masked, texts())
         var charges = 0
-        app.billing = object : PlayBilling() {
-            override fun charge(sku: String) = ++charges > 0
-        }
+        app.billing = object : PlayBilling() { override fun charge(sku: String) = ++charges > 0 }
         idle(true)
         assertEquals("77: Code 123456, Al: Hello there", texts())
         assertEquals(listOf(true, false), skus(R.id.price).map { it.isEnabled })
