@@ -39,7 +39,7 @@ class ResetUnreadSms : Activity() {
     }
 
     private fun show() {
-        inAppItems = Observable.fromCallable { Inventory(billing.details(SKULIST), billing.owned) }
+        inAppItems = Observable.fromCallable { Inventory(billing.details(SKULIST), billing.owned.toSet()) }
                 .subscribeOn(Schedulers.io()).cache()
         setContentView(R.layout.main)
         val list = findViewById<ListView>(R.id.sms_list)
