@@ -12,7 +12,6 @@ import com.crashlytics.android.Crashlytics
 import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.ContentViewEvent
 
-import kotlin.Pair
 import kotlin.properties.Delegates
 
 import net.velvania.resetunreadssms.util.SkuDetails
@@ -27,9 +26,8 @@ class DonateView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        val inappList = this.findViewById(R.id.inapp_list) as ListView
-        val emptyTxt = this.findViewById(R.id.empty) as TextView
-        inappList.emptyView = emptyTxt
+        val inappList = this.findViewById<ListView>(R.id.inapp_list)
+        inappList.emptyView = this.findViewById<TextView>(R.id.empty)
 
         val listLayout = this.findViewById<View>(R.id.list_layout)
         val progressBar = this.findViewById<View>(R.id.progress_bar)

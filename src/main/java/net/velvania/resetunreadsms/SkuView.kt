@@ -17,8 +17,8 @@ class SkuView(context: Context) : FrameLayout(context) {
     init {
 
         View.inflate(context, R.layout.inapp_item, this)
-        mDesc = findViewById<View>(R.id.description) as TextView
-        mPrice = findViewById<View>(R.id.price) as TextView
+        mDesc = findViewById<TextView>(R.id.description)
+        mPrice = findViewById<TextView>(R.id.price)
     }
 
     fun bind(p: Pair<SkuDetails, Boolean>) {
