@@ -19,7 +19,7 @@ class SmsView(val ctx:Context,val attrs:AttributeSet):FrameLayout(ctx,attrs) {
     lateinit var author: TextView
     lateinit var body: TextView
     lateinit var date : TextView
-    lateinit var profilePicure : ImageView
+    lateinit var profilePicture : ImageView
     lateinit var divider:View
 
     /**
@@ -32,7 +32,7 @@ class SmsView(val ctx:Context,val attrs:AttributeSet):FrameLayout(ctx,attrs) {
         this.author = findViewById<TextView>(R.id.author)
         this.body = findViewById<TextView>(R.id.body)
         this.date = findViewById<TextView>(R.id.date)
-        this.profilePicure = findViewById<ImageView>(R.id.profile_picture)
+        this.profilePicture = findViewById<ImageView>(R.id.profile_picture)
         this.divider = findViewById<View>(R.id.divider)
     }
 
@@ -44,15 +44,15 @@ class SmsView(val ctx:Context,val attrs:AttributeSet):FrameLayout(ctx,attrs) {
             author.setText(if (TextUtils.isEmpty(sms.contactName)) sms.address else sms.contactName)
 
             if (sms.photoThumbnailUri != null)
-                profilePicure.setImageURI(Uri.parse(sms.photoThumbnailUri))
+                profilePicture.setImageURI(Uri.parse(sms.photoThumbnailUri))
             else
-                profilePicure.setImageResource(R.drawable.profile_picture_default)
+                profilePicture.setImageResource(R.drawable.profile_picture_default)
         }
         else {
             // Without a donation the message content and sender are masked
             body.setText(hide(sms.body,6))
             author.setText(hide(sms.address,4))
-            profilePicure.setImageResource(R.drawable.profile_picture_default)
+            profilePicture.setImageResource(R.drawable.profile_picture_default)
         }
 
         // Shows only the time for messages from today, otherwise the date, measured against the
