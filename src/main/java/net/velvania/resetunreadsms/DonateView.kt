@@ -36,7 +36,7 @@ class DonateView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
         listLayout.visibility = View.GONE
 
         // The context must be a ResetUnreadSms; any other host makes this cast throw.
-        val a = context as ResetUnreadSms
+        val activity = context as ResetUnreadSms
 
         inappList.onItemClickListener = AdapterView.OnItemClickListener { parent, view, i, l->
             onClick(adapter.getItem(i))
@@ -44,7 +44,7 @@ class DonateView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
 
         // Results are moved to the main thread because the list, progress bar and layout are
         // touched in the callbacks below.
-        a.inAppItems
+        activity.inAppItems
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate {
                     // This runs on both completion and error, so the spinner is hidden even when
@@ -71,8 +71,8 @@ class DonateView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
     private fun onClick(p: Pair<SkuDetails, Boolean>) {
         // A click only starts a purchase when the item's flag is false.
         if (!p.second) {
-            val a = context as ResetUnreadSms
-            a.purchaseItem(p.first)
+            val activity = context as ResetUnreadSms
+            activity.purchaseItem(p.first)
         }
     }
 }

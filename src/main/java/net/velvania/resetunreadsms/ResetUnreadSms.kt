@@ -31,7 +31,7 @@ class ResetUnreadSms : Activity() {
     lateinit var inAppItems: Observable<Inventory>
     private var mHasDonate = false
 
-    fun getmHasDonate() = mHasDonate
+    fun hasDonated() = mHasDonate
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

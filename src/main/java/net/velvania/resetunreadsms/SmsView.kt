@@ -38,7 +38,7 @@ class SmsView(val ctx:Context,val attrs:AttributeSet):FrameLayout(ctx,attrs) {
 
     fun bind(sms:Sms,activity:ResetUnreadSms,showDivider:Boolean=false){
 
-        if(activity.getmHasDonate()) {
+        if(activity.hasDonated()) {
             body.setText(sms.body)
             // Falls back to the address when the contact name is null or empty.
             author.setText(if (TextUtils.isEmpty(sms.contactName)) sms.address else sms.contactName)
